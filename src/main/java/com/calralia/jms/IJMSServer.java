@@ -1,0 +1,8 @@
+package com.calralia.jms;
+
+public interface IJMSServer
+{
+	void start() throws Exception;
+
+	void stop() throws Exception;
+}
